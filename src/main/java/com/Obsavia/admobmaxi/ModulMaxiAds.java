@@ -270,11 +270,14 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 					{
 						if (canScale)
 						{
+							// Each offset is taken from the laid-out X, so it replaces the previous
+							// alignment's offset; centre has none.
+							if (value == 0)
+								adView.setX(adView.getLeft());
+							else
 							if (value == 1)
 							{
-								// Left moves relative to the current X, so alternating left and
-								// right can drift; right is pinned by AdsRightX.
-								float worky = (adView.getX() - (calcScaleX * 2)); 
+								float worky = (adView.getLeft() - (calcScaleX * 2)); 
 								adView.setX(worky);
 							}
 							else
@@ -285,7 +288,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 								// the same spot instead of accumulating.
 								if (AdsRightX <=0)
 								{
-									worky = (adView.getX() + (calcScaleX * 2));
+									worky = (adView.getLeft() + (calcScaleX * 2));
 									AdsRightX = worky;
 								}
 								else
@@ -378,8 +381,9 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 			public void run() {
 				if(m_instance!=null)
 				{
-					// Only the listener object is dropped; myInterstitial keeps its loaded ad.
+					// The listener is dropped and a loaded ad is no longer shown.
 					m_instance = null;
+					InterstitialAd_Ready = 0;
 				}
 				// mtoast set to 1 turns on debug toasts for each interstitial step.
 				if (mtoast==1)

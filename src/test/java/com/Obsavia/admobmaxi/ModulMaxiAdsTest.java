@@ -160,10 +160,11 @@ public class ModulMaxiAdsTest {
 		ModulMaxiAds.LeftAds();
 		idle();
 		assertEquals(0, placeholder.getLeft());
-		assertEquals(0f, banner.getTranslationX(), 0.001f);
+		assertEquals(-205f, banner.getTranslationX(), 0.001f);
 		ModulMaxiAds.CenterAds();
 		idle();
 		assertEquals((banner.getWidth() - placeholder.getWidth()) / 2, placeholder.getLeft());
+		assertEquals(0f, banner.getTranslationX(), 0.001f);
 		ModulMaxiAds.LeftAds();
 		ModulMaxiAds.RightAds();
 		assertEquals(205f, banner.getTranslationX(), 0.001f);
