@@ -151,7 +151,6 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 	
 	public static void ScalePhone()
 	{
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		final Activity activity = UnityPlayer.currentActivity; // Get unity context
 		activity.runOnUiThread(new Runnable(){
 			public void run()
@@ -206,8 +205,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 					{
 						// The shift is added to the current Y, so each call to ScalePhone moves
 						// the banner again.
-						float worky = (adView.getY() + calcScale); 
-						adView.setY(worky);
+						adView.setY(adView.getY() + calcScale);
 						PosYAds = adView.getY();
 					}
 				}
@@ -277,8 +275,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 							else
 							if (value == 1)
 							{
-								float worky = (adView.getLeft() - (calcScaleX * 2)); 
-								adView.setX(worky);
+								adView.setX(adView.getLeft() - (calcScaleX * 2));
 							}
 							else
 							if (value == 2)
@@ -308,7 +305,6 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 	
 	public static void SetGravityAds(final int value)
 	{
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		final Activity activity = UnityPlayer.currentActivity; // Get unity context
 		activity.runOnUiThread(new Runnable() { 
 			public void run() {
@@ -324,8 +320,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 						{
 							if (canScale)
 							{
-								float worky = (adView.getY() - (calcScale * 2)); 
-								adView.setY(worky);
+								adView.setY(adView.getY() - (calcScale * 2));
 								// prevGravity changes only when the move happens, so without
 								// scaling it stays at 1, which matches the bottom gravity set at
 								// setup.
@@ -343,8 +338,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 						{
 							if (canScale)
 							{
-								float worky = (adView.getY() + (calcScale * 2)); 
-								adView.setY(worky);
+								adView.setY(adView.getY() + (calcScale * 2));
 								prevGravity = value;
 							}
 						}
@@ -445,9 +439,8 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 				// The flag is 1 only between onReceiveAd and onPresentScreen or a failed load.
 				if (InterstitialAd_Ready == 1)
 				{
-					InterstitialAd myIA = myInterstitial;
-					if (myIA.isReady()) {
-						myIA.show();
+					if (myInterstitial.isReady()) {
+						myInterstitial.show();
 					}
 				}
 				else
