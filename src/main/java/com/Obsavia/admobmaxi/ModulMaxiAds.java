@@ -73,7 +73,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 		AdsRightX = 0;
 		canScale = false;
 		// view scaling needs API 13 or later
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			canScale = true;
 		}
 
@@ -169,12 +169,12 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 					// shrink the base width on high-density screens
 					if (dm.density > 1)
 					{
-						float calc1 = (160 * dm.density);
-						float calccalcDensity = calc1 - 160;
+						float calc1 = (DisplayMetrics.DENSITY_DEFAULT * dm.density);
+						float calccalcDensity = calc1 - DisplayMetrics.DENSITY_DEFAULT;
 						// Together with the next line this reduces to basewidth / density. For
 						// example, 768 at density 2 gives 768 - (2.4 * 160) = 384, so ScreenScale
 						// becomes 0.5.
-						calcDensity = basewidth / (160 * dm.density);
+						calcDensity = basewidth / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 						calcDensity = basewidth - (calcDensity * calccalcDensity);
 					}
 					else
