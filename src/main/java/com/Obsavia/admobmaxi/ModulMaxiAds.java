@@ -35,7 +35,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 	private static int prevAlligment;
 	public static String BannerScale;
 	private static float AdsRightX;
-	private static boolean isfirst = false;
+	private static boolean tapjoyRequested = false;
 	public static boolean canScale = false;
 
 	/** Called when the activity is first created. */
@@ -46,11 +46,11 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 	
 	public static void RequestTapjoy()
 	{
-		if (isfirst==false)
+		if (tapjoyRequested==false)
 		{
 			// Set before posting, so a second call made before the runnable runs still connects
 			// only once.
-			isfirst = true;
+			tapjoyRequested = true;
 			final Activity activity = UnityPlayer.currentActivity; // Get unity context
 			activity.runOnUiThread(new Runnable() { 
 				public void run() {
@@ -169,13 +169,13 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 					// shrink the base width on high-density screens
 					if (dm.density > 1)
 					{
-						float calc1 = (DisplayMetrics.DENSITY_DEFAULT * dm.density);
-						float calccalcDensity = calc1 - DisplayMetrics.DENSITY_DEFAULT;
+						float densityDpi = (DisplayMetrics.DENSITY_DEFAULT * dm.density);
+						float extraDpi = densityDpi - DisplayMetrics.DENSITY_DEFAULT;
 						// Together with the next line this reduces to basewidth / density. For
 						// example, 768 at density 2 gives 768 - (2.4 * 160) = 384, so ScreenScale
 						// becomes 0.5.
 						calcDensity = basewidth / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
-						calcDensity = basewidth - (calcDensity * calccalcDensity);
+						calcDensity = basewidth - (calcDensity * extraDpi);
 					}
 					else
 					{	
@@ -280,17 +280,17 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 							else
 							if (value == 2)
 							{
-								float worky;
+								float rightX;
 								// The first right X is cached so later right alignments return to
 								// the same spot instead of accumulating.
 								if (AdsRightX <=0)
 								{
-									worky = (adView.getLeft() + (calcScaleX * 2));
-									AdsRightX = worky;
+									rightX = (adView.getLeft() + (calcScaleX * 2));
+									AdsRightX = rightX;
 								}
 								else
-									worky = AdsRightX;
-								adView.setX(worky);
+									rightX = AdsRightX;
+								adView.setX(rightX);
 							}
 						}
 					}
