@@ -174,7 +174,7 @@ public class ModulMaxiAds extends UnityPlayerActivity implements AdListener {
 						// Together with the next line this reduces to basewidth / density. For
 						// example, 768 at density 2 gives 768 - (2.4 * 160) = 384, so ScreenScale
 						// becomes 0.5.
-						calcDensity = basewidth / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
+						calcDensity = basewidth / densityDpi;
 						calcDensity = basewidth - (calcDensity * extraDpi);
 					}
 					else
